@@ -316,7 +316,9 @@ public class ScoreboardPlayer {
         PlayerScoreboardTriggerTemplate triggerScoreboard = trigger.getBoardToTrigger();
 
         // resetScoreboard forces a rebuild even when the same temporary board is already showing.
+        // Otherwise that board stays, and a switch the same event queued is dropped.
         if (hasTemporaryScoreboard() && !trigger.resetScoreboard() && this.scoreboard.getName().equalsIgnoreCase(triggerScoreboard.getName())) {
+            nextScoreboard = null;
             return;
         }
 

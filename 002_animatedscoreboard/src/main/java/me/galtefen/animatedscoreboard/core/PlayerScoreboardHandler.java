@@ -3,6 +3,7 @@ package me.galtefen.animatedscoreboard.core;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -11,12 +12,12 @@ import me.galtefen.animatedscoreboard.AnimatedScoreboard;
 import me.galtefen.animatedscoreboard.config.PlayerScoreboardFile;
 import me.galtefen.animatedscoreboard.enums.WorldOption;
 import me.galtefen.animatedscoreboard.objects.PlayerScoreboardTemplate;
+import me.galtefen.animatedscoreboard.objects.ScoreboardOption;
 import me.galtefen.animatedscoreboard.objects.ScoreboardPlayer;
 import me.galtefen.animatedscoreboard.objects.ScoreboardWorld;
 import me.galtefen.animatedscoreboard.objects.trigger.PlayerScoreboardTriggerTemplate;
 
 import org.bukkit.Bukkit;
-import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -26,16 +27,17 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.scheduler.BukkitTask;
 
 /**
- * Keeps one ScoreboardPlayer per player, keyed by UUID. Also holds the templates bound to worlds
- * and those bound to a WorldOption.
+ * Keeps one ScoreboardPlayer per player, keyed by UUID. Also holds the loaded templates by name,
+ * and the board names bound to worlds and to each WorldOption.
  */
 public class PlayerScoreboardHandler implements Listener {
 
     // Values
     private Map<UUID, ScoreboardPlayer> players = Maps.newHashMap();
-    private final Map<World, ScoreboardWorld> worlds = Maps.newHashMap();
+    private final Map<String, ScoreboardWorld> worlds = Maps.newHashMap();
     private List<PlayerScoreboardTriggerTemplate> triggerBoards = Lists.newArrayList();
-    private final Map<WorldOption, PlayerScoreboardTemplate> optionTemplates = Maps.newHashMap();
+    private final Map<WorldOption, ScoreboardOption> optionTemplates = Maps.newHashMap();
+    private final Map<String, PlayerScoreboardTemplate> templates = Maps.newLinkedHashMap();
 
     // Objects
     private AnimatedScoreboard main;
@@ -49,80 +51,96 @@ public class PlayerScoreboardHandler implements Listener {
     public PlayerScoreboardHandler(AnimatedScoreboard main) {
         this.main = main;
         Bukkit.getPluginManager().registerEvents(this, main);
-        // Players already online when the handler is created get no join event, so they are
-        // registered here the same way onJoin does.
+    }
+
+    /**
+     * Players already online get no join event, so they are registered here the same way onJoin
+     * does, once the plug-in holds this handler. Every online player is switched to its board.
+     */
+    public void loadPlayers() {
         for (Player player : Bukkit.getOnlinePlayers()) {
-            ScoreboardPlayer scoreboardPlayer = new ScoreboardPlayer(player, this, main.getPlayerDataFile());
-            this.players.put(player.getUniqueId(), scoreboardPlayer);
+            ScoreboardPlayer scoreboardPlayer = this.players.computeIfAbsent(player.getUniqueId(), uuid -> new ScoreboardPlayer(main, player));
             scoreboardPlayer.switchScoreboard(player.getWorld());
         }
     }
 
     /**
      * Creates and caches a ScoreboardWorld on first use, so several templates added for one world
-     * share it. getScoreboardWorldByWorld instead returns null for a world with no templates.
+     * share it. getScoreboardWorldByName instead returns null for a world with no templates.
      */
-    private ScoreboardWorld getWorld(World world) {
+    private ScoreboardWorld getWorld(String world) {
         if (this.worlds.containsKey(world)) {
             return this.worlds.get(world);
         }
-        ScoreboardWorld scoreboardWorld = new ScoreboardWorld(world);
+        ScoreboardWorld scoreboardWorld = new ScoreboardWorld(this);
         this.worlds.put(world, scoreboardWorld);
         return scoreboardWorld;
     }
 
     /**
-     * Get the PlayerScoreboardTemplate by WorldOption.
+     * Get the ScoreboardOption of a WorldOption.
      *
-     * @param option WorldOption to lookup for PlayerScoreboardTemplate
-     * @return PlayerScoreboardTemplate which matches WorldOption
+     * @param option WorldOption to lookup
+     * @return ScoreboardOption with the option's board names, or null when it has none
      */
-    public PlayerScoreboardTemplate getTemplate(WorldOption option) {
+    public ScoreboardOption getOption(WorldOption option) {
         return this.optionTemplates.get(option);
     }
 
     /**
-     * Add new PlayerScoreboardTemplate to option.
-     *
-     * @param option                Option which the PlayerScoreboardTemplate was added to when no world is defined
-     * @param playerScoreboardFile  File which has Template configuration
-     * @param permission            Permission which player should have to see the scoreboard.
+     * Loads a scoreboard file once, with the permission config.yml gives it under
+     * "permissions.<file>".
      */
-    public void addTemplate(WorldOption option, PlayerScoreboardFile playerScoreboardFile, String permission) {
-        // Only one template is kept per WorldOption; adding another replaces the first. These
-        // templates carry a null world.
-        this.optionTemplates.put(option, new PlayerScoreboardTemplate(playerScoreboardFile, permission, null));
+    private PlayerScoreboardTemplate loadTemplate(String file) {
+        return this.templates.computeIfAbsent(file.toLowerCase(), name -> new PlayerScoreboardTemplate(getScoreboardConfig(file), main.getConfigFile().getString("permissions." + file)));
     }
 
     /**
-     * Add new PlayerScoreboardTemplate to ScoreboardWorld.
+     * Add a scoreboard file to an option.
      *
-     * @param world                 World which it was added to
-     * @param playerScoreboardFile  File which has Template configuration
-     * @param permission            Permission which player should have to see the scoreboard.
+     * @param option Option which the board is added to when no world is defined
+     * @param file   Name of the scoreboard file
      */
-    public void addTemplate(World world, PlayerScoreboardFile playerScoreboardFile, String permission) {
+    public void addTemplate(WorldOption option, String file) {
+        PlayerScoreboardTemplate template = loadTemplate(file);
+        this.optionTemplates.computeIfAbsent(option, key -> new ScoreboardOption(this)).addBoard(template);
+    }
+
+    /**
+     * Add a scoreboard file to a world.
+     *
+     * @param world Name of the world which it was added to
+     * @param file  Name of the scoreboard file
+     */
+    public void addTemplate(String world, String file) {
         ScoreboardWorld scoreboardWorld = getWorld(world);
-        PlayerScoreboardTemplate template = new PlayerScoreboardTemplate(playerScoreboardFile, permission, world);
+        PlayerScoreboardTemplate template = loadTemplate(file);
         scoreboardWorld.addBoard(template);
     }
 
     /**
-     * Get all the WorldOption HashMap instances with the PlayerScoreboardTemplate(s)
+     * Get all the WorldOptions with their board names
      *
-     * @return All WorldOption HashMap instances
+     * @return All WorldOptions and their ScoreboardOption
      */
-    public Map<WorldOption, PlayerScoreboardTemplate> getOptions() {
+    public Map<WorldOption, ScoreboardOption> getOptions() {
         return this.optionTemplates;
     }
 
     /**
-     * Get all the Worlds with their Template(s)
+     * Get all the world names with their board names
      *
-     * @return All Worlds and their Template(s)
+     * @return All world names and their ScoreboardWorld
      */
-    public Map<World, ScoreboardWorld> getWorlds() {
+    public Map<String, ScoreboardWorld> getWorlds() {
         return this.worlds;
+    }
+
+    /**
+     * @return every loaded scoreboard template, in load order
+     */
+    public Collection<PlayerScoreboardTemplate> getTemplates() {
+        return this.templates.values();
     }
 
     /**
@@ -132,21 +150,8 @@ public class PlayerScoreboardHandler implements Listener {
      * @return Template which matches the name
      */
     public PlayerScoreboardTemplate getScoreboardByName(String name) {
-        // World templates are searched before WorldOption templates, so with a duplicate name
-        // (case ignored) the world one is returned. Returns null when nothing matches.
-        for (ScoreboardWorld world : this.worlds.values()) {
-            for (PlayerScoreboardTemplate board : world.getBoards()) {
-                if (board.getName().equalsIgnoreCase(name)) {
-                    return board;
-                }
-            }
-        }
-        for (PlayerScoreboardTemplate board : this.optionTemplates.values()) {
-            if (board.getName().equalsIgnoreCase(name)) {
-                return board;
-            }
-        }
-        return null;
+        // Names are matched ignoring case. Returns null when nothing matches.
+        return this.templates.get(name.toLowerCase());
     }
 
     /**
@@ -196,21 +201,34 @@ public class PlayerScoreboardHandler implements Listener {
         if (task != null) {
             task.cancel();
         }
-        // Players stay in the map and WorldOption templates are kept. Only displayed boards, world
-        // boards and trigger boards are cleared.
+        // Players stay in the map. Displayed boards, world and option boards, templates and
+        // trigger boards are cleared.
         for (ScoreboardPlayer player : this.players.values()) {
             player.removeScoreboard();
         }
-        for (ScoreboardWorld world : this.worlds.values()) {
-            world.clearScoreboards();
-        }
+        this.worlds.clear();
+        this.optionTemplates.clear();
+        this.templates.clear();
         this.triggerBoards.clear();
+    }
+
+    /**
+     * Stops ticking, takes every board off at once and stores each player's enabled flag.
+     */
+    public void shutdown() {
+        if (task != null) {
+            task.cancel();
+        }
+        for (ScoreboardPlayer player : this.players.values()) {
+            player.removeScoreboardNow();
+            main.getPlayerStorage().setScoreboardEnabled(player.getPlayer().getUniqueId(), player.isScoreboardEnabled());
+        }
     }
 
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
-        ScoreboardPlayer scoreboardPlayer = new ScoreboardPlayer(player, this, main.getPlayerDataFile());
+        ScoreboardPlayer scoreboardPlayer = new ScoreboardPlayer(main, player);
         // A second join with the same UUID replaces the earlier ScoreboardPlayer.
         this.players.put(player.getUniqueId(), scoreboardPlayer);
         scoreboardPlayer.switchScoreboard(player.getWorld());
@@ -221,9 +239,8 @@ public class PlayerScoreboardHandler implements Listener {
         Player player = event.getPlayer();
         ScoreboardPlayer scoreboardPlayer = this.players.remove(player.getUniqueId());
         scoreboardPlayer.removeScoreboard();
-        // The flag is stored under "enabled.<uuid>" on the loaded player data config; the file is
-        // not written to disk here.
-        main.getPlayerDataFile().getConfig().set("enabled." + player.getUniqueId(), scoreboardPlayer.isScoreboardEnabled());
+        // The flag goes to the player storage, which writes it asynchronously.
+        main.getPlayerStorage().setScoreboardEnabled(player.getUniqueId(), scoreboardPlayer.isScoreboardEnabled());
     }
 
     @EventHandler
@@ -235,10 +252,10 @@ public class PlayerScoreboardHandler implements Listener {
     /**
      * Get the scoreboard configuration of a specific world.
      *
-     * @param world World to lookup for the ScoreboardWorld
-     * @return ScoreboardWorld which is looked up by World
+     * @param world Name of the world to lookup for the ScoreboardWorld
+     * @return ScoreboardWorld which is looked up by world name
      */
-    public ScoreboardWorld getScoreboardWorldByWorld(World world) {
+    public ScoreboardWorld getScoreboardWorldByName(String world) {
         return worlds.get(world);
     }
 

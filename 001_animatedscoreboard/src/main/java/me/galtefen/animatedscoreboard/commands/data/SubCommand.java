@@ -23,10 +23,10 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.util.StringUtil;
 
 /**
- * toString skips parent and arguments because they point at each other, and printing them would
- * recurse around the tree.
+ * toString skips parent and arguments, and equals and hashCode skip parent, because they point at
+ * each other, and following both would recurse around the tree.
  */
-@EqualsAndHashCode
+@EqualsAndHashCode(exclude = "parent")
 @ToString(exclude = {"parent", "arguments"})
 public class SubCommand {
     private static final String[] EMPTY_ARRAY = new String[0];

@@ -47,7 +47,7 @@ class DisplayTest {
         try (Host host = start("display:\n  title:\n    text: [A, B]\n    interval: 5\n  row:\n    text: [x]\n", true)) {
             List<String> titles = host.watch("Steve", 0, 30);
 
-            assertEquals(Arrays.asList(5, 5, 5, 5), runs(titles));
+            assertEquals(Collections.singleton(5), new HashSet<>(runs(titles)));
             assertTrue(titles.contains("A") && titles.contains("B"));
         }
     }

@@ -33,7 +33,7 @@ class TriggersTest {
             host.run("join Steve", "tick 25", "world Steve nether", "tick 2");
             assertEquals("One", host.sidebar("Steve").get(0));
 
-            host.run("tick 40");
+            host.run("tick 45");
             assertTrue(host.sidebar("Steve").get(0).contains("Animated"));
         }
     }

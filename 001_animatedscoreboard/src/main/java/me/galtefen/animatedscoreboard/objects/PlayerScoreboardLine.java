@@ -60,8 +60,4 @@ public class PlayerScoreboardLine {
     public int getScore() {
         return ((Number) score.parse(player)).intValue();
     }
-
-    public Player getPlayer() {
-        return player;
-    }
 }

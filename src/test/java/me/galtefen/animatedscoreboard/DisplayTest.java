@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -54,8 +55,19 @@ class DisplayTest {
 
     @Test
     void scrollMovesOneCharacterAStep() {
-        try (Host host = start("display:\n  - 'T'\n  - '<scroll width=5 space=2 update=2>abcdefgh</scroll>'\n", true)) {
-            List<String> rows = host.watch("Steve", 1, 12);
+        String board = "display:\n  - 'T'\n  - '<scroll width=5 space=2 update=2>abcdefgh</scroll>'\n"
+                + "  - '<scroll width=5 space=2 update=2>&aabcdefgh</scroll>'\n"
+                + "  - '<scroll width=5 space=8>abc</scroll>'\n  - '<scroll width=5>See \u00A7 5</scroll>'\n";
+        try (Host host = start(board, true)) {
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < 20; i++) {
+                host.run("tick");
+                List<String> sidebar = host.sidebar("Steve");
+                assertEquals(5, sidebar.size(), host.output());
+                rows.add(sidebar.get(1));
+                // Colour codes take no room: the coloured row shows five characters too.
+                assertEquals(5, sidebar.get(2).substring(2).replaceAll("&.", "").length(), sidebar.toString());
+            }
 
             assertEquals(Collections.singleton(2), new HashSet<>(runs(rows)));
             for (int i = 2; i < rows.size(); i++) {
@@ -135,6 +147,16 @@ class DisplayTest {
             assertEquals(text, prefix + row.substring(prefix.length() + 4 + 2));
             String cutRow = sidebar.get(2).substring(2);
             assertEquals("&a" + repeat('x', 61) + "&2&r&a&cand a colour code at the cut", cutRow);
+        }
+    }
+
+    @Test
+    void boardComesBackWhenItsScoreboardIsTakenAway() {
+        try (Host host = start("display:\n  - 'T'\n  - 'row'\n", false)) {
+            Bukkit.getPlayerExact("Steve").setScoreboard(Bukkit.getScoreboardManager().getMainScoreboard());
+            host.run("tick 3");
+
+            assertEquals(Arrays.asList("T", "0 row&1&r"), host.sidebar("Steve"));
         }
     }
 

@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -76,6 +79,30 @@ class PluginStartTest {
             assertTrue(Files.exists(folder.resolve("plugins/AnimatedScoreboard/scoreboards/myboard.yml")));
             assertTrue(host.sidebar("Steve").get(0).contains("Animated"));
         }
+    }
+
+    @Test
+    void filesThatCannotBeReadAreKept() throws Exception {
+        Path data = folder.resolve("plugins/AnimatedScoreboard");
+        String config = "worlds:\n  global: [defaultscoreboard\n";
+        String players = "enabled: [\n";
+        Host.write(folder, "config.yml", config);
+        Host.write(folder, "playerdata.yml", players);
+        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + data.resolve("playerdata-sqlite.db"))) {
+            connection.createStatement().execute("CREATE TABLE other (x)");
+        }
+        try (Host host = new Host(folder)) {
+            host.run("join Steve", "tick 40", "cmd Steve as toggle");
+            assertTrue(host.output().contains("now off"));
+        }
+        assertEquals(config, new String(Files.readAllBytes(data.resolve("config.yml")), StandardCharsets.UTF_8));
+        assertEquals(players, new String(Files.readAllBytes(data.resolve("playerdata.yml")), StandardCharsets.UTF_8));
+        assertTrue(Files.exists(data.resolve("playerdata-sqlite.db")));
+
+        // The other way round, the unreadable playerdata.yml is not moved into SQLite, and stays.
+        Host.write(folder, "config.yml", "storage: sqlite\n");
+        new Host(folder).close();
+        assertTrue(Files.exists(data.resolve("playerdata.yml")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package me.galtefen.animatedscoreboard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -53,6 +54,16 @@ class TriggersTest {
             host.run("join Steve", "tick 25", "world Steve nether", "tick 15");
             host.run("world Steve world", "tick 2");
             assertEquals("One", host.sidebar("Steve").get(0));
+        }
+    }
+
+    @Test
+    void eventWhosePlayerHasNoBoardIsPassedOver() {
+        trigger("quit.yml", "event: org.bukkit.event.player.PlayerQuitEvent\n", "getPlayer", false);
+        try (Host host = new Host(folder)) {
+            host.run("join Steve", "tick 25", "quit Steve");
+
+            assertFalse(host.output().contains("Could not pass event"), host.output());
         }
     }
 

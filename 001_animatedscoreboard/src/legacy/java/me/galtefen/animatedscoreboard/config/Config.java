@@ -1,6 +1,7 @@
 package me.galtefen.animatedscoreboard.config;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -8,6 +9,7 @@ import java.io.InputStreamReader;
 import me.galtefen.animatedscoreboard.AnimatedScoreboard;
 
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
@@ -20,12 +22,14 @@ public class Config implements IConfig {
     private File configFile;
     private String name;
     private AnimatedScoreboard plugin;
+    // Set while the file on disk could not be read or parsed, so that no save overwrites it.
+    private boolean unreadable;
 
     public Config(AnimatedScoreboard plugin, String name) {
         this.plugin = plugin;
         this.name = name;
         this.configFile = new File(plugin.getDataFolder(), name + ".yml");
-        this.config = YamlConfiguration.loadConfiguration(this.configFile);
+        this.config = this.loadFile();
         //Load defaults
         try {
             try (InputStream inputStream = plugin.getResource(name + ".yml")) {
@@ -46,12 +50,16 @@ public class Config implements IConfig {
             e.printStackTrace();
         }
 
-        // Saving here writes the merged defaults out, creating the file on first run.
+        // Saving here writes the merged defaults out, creating the file on first run; a file
+        // that could not be read is left as it is.
         this.saveConfig();
     }
 
     @Override
     public void saveConfig() {
+        if (this.unreadable) {
+            return;
+        }
         try {
             this.config.save(this.configFile);
         } catch (Exception e) {
@@ -63,8 +71,24 @@ public class Config implements IConfig {
     public void reloadConfig() {
         // Rebuilds from disk only; bundled defaults are not merged again on reload.
         this.configFile = new File(plugin.getDataFolder(), name + ".yml");
-        this.config = YamlConfiguration.loadConfiguration(this.configFile);
+        this.config = this.loadFile();
         this.saveConfig();
+    }
+
+    // A missing file gives an empty configuration; one that cannot be read or parsed also does,
+    // and marks the file unreadable until a later load succeeds.
+    private YamlConfiguration loadFile() {
+        YamlConfiguration configuration = new YamlConfiguration();
+        try {
+            configuration.load(this.configFile);
+            this.unreadable = false;
+        } catch (FileNotFoundException e) {
+            this.unreadable = false;
+        } catch (IOException | InvalidConfigurationException e) {
+            e.printStackTrace();
+            this.unreadable = true;
+        }
+        return configuration;
     }
 
     @Override

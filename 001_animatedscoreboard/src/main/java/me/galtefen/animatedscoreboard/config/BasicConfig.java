@@ -3,6 +3,7 @@ package me.galtefen.animatedscoreboard.config;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.logging.Level;
 
 import me.galtefen.animatedscoreboard.AnimatedScoreboard;
 
@@ -20,6 +21,8 @@ public abstract class BasicConfig {
     protected final String directoryName;
     protected final String fileName;
     protected YamlConfiguration configuration;
+    // Set while the file on disk could not be read or parsed, so that no save overwrites it.
+    private boolean unreadable;
 
     /**
      * Create a new Basic Config object
@@ -79,8 +82,16 @@ public abstract class BasicConfig {
         // parsed.
         loadFile(configFile, !exists);
         // Replaces the configuration object, so references obtained earlier from getConfiguration
-        // no longer reflect the file after a reload.
-        this.configuration = YamlConfiguration.loadConfiguration(configFile);
+        // no longer reflect the file after a reload. A file that cannot be parsed gives an empty
+        // configuration, and the file is left as the user wrote it.
+        this.configuration = new YamlConfiguration();
+        try {
+            this.configuration.load(configFile);
+            this.unreadable = false;
+        } catch (Exception e) {
+            plugin.getLogger().log(Level.SEVERE, "Cannot load " + configFile, e);
+            this.unreadable = true;
+        }
         loadConfig(this.configuration, !exists);
     }
 
@@ -89,6 +100,10 @@ public abstract class BasicConfig {
      * Saves the configuration
      */
     public void saveConfig() {
+        if (this.unreadable) {
+            return;
+        }
+
         File directory = plugin.getDataFolder();
 
         if (this.directoryName != null && !this.directoryName.isEmpty()) {
@@ -101,7 +116,8 @@ public abstract class BasicConfig {
 
         File configFile = new File(directory, this.fileName);
 
-        // Errors are printed, not thrown, so callers cannot tell that a save failed.
+        // Errors are printed, not thrown, so callers cannot tell that a save failed. Nothing is
+        // written while the file on disk could not be read.
         try {
             if (!configFile.exists()) {
                 configFile.createNewFile();

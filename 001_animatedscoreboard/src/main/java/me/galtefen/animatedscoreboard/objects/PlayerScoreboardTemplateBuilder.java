@@ -23,10 +23,10 @@ public class PlayerScoreboardTemplateBuilder {
 			// A key that matches a WorldOption keyword, ignoring case, is registered only under
 			// that option, never as a world name.
 			if(option.getKeyWord().equalsIgnoreCase(key)) {
-				// The value may be a single file name or a list of names. The ".yml" extension is
-				// removed before the name is handed to the handler.
+				// The value may be a single file name or a list of names. A trailing ".yml" is
+				// removed from a single name before it is handed to the handler.
 				if(configFile.get("worlds." + key) instanceof String && !configFile.isList("worlds." + key)) {
-					build(option, configFile.getString("worlds." + key).replaceAll(".yml", ""));
+					build(option, configFile.getString("worlds." + key).replaceAll("\\.yml$", ""));
 				}else if(configFile.isList("worlds." + key)) {
 					build(option, configFile.getStringList("worlds." + key));
 				}
@@ -39,7 +39,7 @@ public class PlayerScoreboardTemplateBuilder {
 		// Any other key is treated as a world name. A value that is neither a string nor a list
 		// registers nothing.
 		if(configFile.get("worlds." + key) instanceof String && !configFile.isList("worlds." + key)) {
-			build(key, configFile.getString("worlds." + key).replaceAll(".yml", ""));
+			build(key, configFile.getString("worlds." + key).replaceAll("\\.yml$", ""));
 		}else if(configFile.isList("worlds." + key)) {
 			build(key, configFile.getStringList("worlds." + key));
 		}

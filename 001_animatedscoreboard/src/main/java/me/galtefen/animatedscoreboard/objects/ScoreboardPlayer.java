@@ -30,7 +30,7 @@ public class ScoreboardPlayer {
     private PlayerScoreboard scoreboard;
     private long ticksLeft; // The amount of ticks for this scoreboard to be displayed
     private boolean awaitingRemoval; // Is this scoreboard to be removed on next tick?
-    private boolean scoreboardEnabled; // Does the user have the scoreboard enabled?
+    private volatile boolean scoreboardEnabled; // Does the user have the scoreboard enabled?
     private PlayerScoreboardTemplate nextScoreboard; // Which scoreboard to display next?
     private final AtomicBoolean initializing;
     private boolean paused;
@@ -72,8 +72,9 @@ public class ScoreboardPlayer {
     }
 
     public void enableScoreboard() {
-        switchScoreboard(player.getWorld());
+        // Set first, as in toggle, because chooseBest returns null for a disabled player.
         this.scoreboardEnabled = true;
+        switchScoreboard(player.getWorld());
     }
 
     public void disableScoreboard() {
@@ -168,7 +169,7 @@ public class ScoreboardPlayer {
         ScoreboardWorld scoreboardWorldByName =
                 scoreboardHandler.getScoreboardWorldByName(world.getName());
         if (scoreboardWorldByName == null || scoreboardTemplate == null) {
-            recalculateScoreboard(WorldOption.GLOBAL);
+            recalculateScoreboard(WorldOption.GLOBAL, scoreboardTemplate);
             return;
         }
 
@@ -391,9 +392,10 @@ public class ScoreboardPlayer {
             return;
         }
 
-        //Validate the current scoreboard
+        //Validate the current scoreboard: isValid drops a board whose objective is gone back to
+        //UNINITIALIZED, and such a board is built again
         if (scoreboard != null) {
-            if (scoreboard.getState() == ScoreboardState.UNINITIALIZED) {
+            if (!implementation.isValid(scoreboard) && scoreboard.getState() == ScoreboardState.UNINITIALIZED) {
                 switchScoreboard(player.getWorld());
             }
             return;

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.logging.Level;
 
 import me.galtefen.animatedscoreboard.AnimatedScoreboard;
 import me.galtefen.animatedscoreboard.config.PluginConfig;
@@ -58,7 +59,8 @@ public class FileStorage implements PlayerStorage {
 
 	/**
 	 * Returns every stored flag, then deletes the file. Returns an empty map when the file is
-	 * missing or has no "enabled" section. A key that is not a UUID makes UUID.fromString throw.
+	 * missing or has no "enabled" section, and keeps a file that cannot be read. A key that is not
+	 * a UUID makes UUID.fromString throw.
 	 */
 	@Override
 	public Map<UUID, Boolean> clearAll(AnimatedScoreboard plugin) {
@@ -67,7 +69,13 @@ public class FileStorage implements PlayerStorage {
 			return Collections.emptyMap();
 		}
 
-		YamlConfiguration configuration = YamlConfiguration.loadConfiguration(file);
+		YamlConfiguration configuration = new YamlConfiguration();
+		try {
+			configuration.load(file);
+		} catch (Exception e) {
+			plugin.getLogger().log(Level.SEVERE, "Cannot load " + file, e);
+			return Collections.emptyMap();
+		}
 		if(!configuration.contains("enabled") || !configuration.isConfigurationSection("enabled")) {
 			file.delete();
 			return Collections.emptyMap();

@@ -119,11 +119,12 @@ public class SQLiteStorage implements PlayerStorage {
 				Statement statement = connection.createStatement();
 				ResultSet result = statement.executeQuery("SELECT * FROM playerdata")) {
 			while(result.next()) {
-				// Rows read before an SQL error are still returned.
 				data.put(UUID.fromString(result.getString("uuid")), result.getBoolean("enabled"));
 			}
 		} catch (SQLException e) {
+			// Nothing is moved and the file is kept, so no setting is lost; a later start tries again.
 			e.printStackTrace();
+			return Collections.emptyMap();
 		}
 
 		// From here on, setup must run again before any other call.

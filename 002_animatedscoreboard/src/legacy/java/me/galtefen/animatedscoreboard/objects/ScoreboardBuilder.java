@@ -39,10 +39,10 @@ public class ScoreboardBuilder {
         } else {
             // A string value names one config file and a list names several; any other value adds
             // nothing.
-            if (configFile.get("worlds." + key) instanceof String && !configFile.getConfig().isList(key)) {
-                // Only a single file name has ".yml" stripped; list entries are passed on as
-                // written.
-                String file = configFile.getString("worlds." + key).replaceAll(".yml", "");
+            if (configFile.get("worlds." + key) instanceof String && !configFile.getConfig().isList("worlds." + key)) {
+                // Only a single file name has a trailing ".yml" stripped; list entries are passed
+                // on as written.
+                String file = configFile.getString("worlds." + key).replaceAll("\\.yml$", "");
                 build(world, file);
             } else if (configFile.get("worlds." + key) instanceof List) {
                 List<String> files = configFile.getConfig().getStringList("worlds." + key);

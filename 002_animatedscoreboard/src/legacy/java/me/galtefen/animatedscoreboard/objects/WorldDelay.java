@@ -39,9 +39,9 @@ public class WorldDelay implements Runnable {
             instance.log(Level.WARNING, "Scoreboard enabling in that world now...");
             instance.log(Level.WARNING, StringUtils.repeat('-', 32));
             // Resolves the config the same way as ScoreboardBuilder.build: a string names one file
-            // with ".yml" stripped, and a list names several.
-            if (configFile.get("worlds." + key) instanceof String && !configFile.getConfig().isList(key)) {
-                String file = configFile.getString("worlds." + key).replaceAll(".yml", "");
+            // with a trailing ".yml" stripped, and a list names several.
+            if (configFile.get("worlds." + key) instanceof String && !configFile.getConfig().isList("worlds." + key)) {
+                String file = configFile.getString("worlds." + key).replaceAll("\\.yml$", "");
                 build(world, file);
             } else if (configFile.get("worlds." + key) instanceof List) {
                 List<String> files = configFile.getConfig().getStringList("worlds." + key);

@@ -66,7 +66,7 @@ public class ScrollLine implements PlayerScoreboardDisplayLine {
                 text = text.substring(firstCut, lastCut);
 
             } else {
-                if (currentFrame - (text.length() - width) < space) {
+                if (currentFrame < text.length() && currentFrame - (text.length() - width) < space) {
                     firstCut = currentFrame;
                     lastCut = text.length();
                     int spaces = currentFrame - (text.length() - width);
@@ -99,7 +99,7 @@ public class ScrollLine implements PlayerScoreboardDisplayLine {
                 text += getCopy(scrollText, width, space, length);
             }
             StringBuilder sb = new StringBuilder(text);
-            char lastChar = text.charAt(firstCut - 1 < 1 ? 0 : firstCut < text.length() - 1 ? firstCut - 1 : 0 );
+            char lastChar = text.charAt(text.length() - 1);
             if (lastChar == ChatColor.COLOR_CHAR) {
                 sb.deleteCharAt(text.length() - 1);
             }
@@ -248,8 +248,12 @@ public class ScrollLine implements PlayerScoreboardDisplayLine {
             if (index == -1) {
                 break;
             }
-            char colorCode = scanner.charAt(index + 1);
-            ChatColor color = ChatColor.getByChar(colorCode);
+            // A sign at the end, or before a character that is no colour code, stays as text.
+            ChatColor color = index + 1 < scanner.length() ? ChatColor.getByChar(scanner.charAt(index + 1)) : null;
+            if (color == null) {
+                current = index + 1;
+                continue;
+            }
 
             if (!colorMap.containsKey(index)) {
                 colorMap.put(index, color.toString());

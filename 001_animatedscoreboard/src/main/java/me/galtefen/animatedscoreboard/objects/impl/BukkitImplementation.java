@@ -39,11 +39,11 @@ public class BukkitImplementation implements ScoreboardImplementation {
     public void initialize(PlayerScoreboard playerScoreboard, String title) {
         if(isInitialized(playerScoreboard)) return;
         String objectiveName = playerScoreboard.getScoreboardPlayer().getObjectiveName();
-        // This method touches scoreboard objects only on the main thread. An async call
-        // reschedules itself there and marks the state, so later async calls return early.
+        // This method touches scoreboard objects only on the main thread. An async call marks the
+        // state, so later async calls return early, and then reschedules itself there.
         if(!Bukkit.isPrimaryThread()) {
-            Bukkit.getScheduler().runTask(JavaPlugin.getPlugin(AnimatedScoreboard.class), () -> initialize(playerScoreboard, title));
             playerScoreboard.setState(ScoreboardState.INITIALIZING);
+            Bukkit.getScheduler().runTask(JavaPlugin.getPlugin(AnimatedScoreboard.class), () -> initialize(playerScoreboard, title));
             return;
         }
         playerScoreboard.setState(ScoreboardState.INITIALIZING);
@@ -88,9 +88,10 @@ public class BukkitImplementation implements ScoreboardImplementation {
     @Override
     public void remove(PlayerScoreboard playerScoreboard) {
         Scoreboard scoreboard = playerScoreboard.getScoreboardPlayer().getPlayer().getScoreboard();
-        if(scoreboard == null) return;
+        // A player still on the main scoreboard has no board of ours, and the shared one is kept.
+        if(scoreboard == null || scoreboard == Bukkit.getScoreboardManager().getMainScoreboard()) return;
         Objective obj = scoreboard.getObjective(playerScoreboard.getScoreboardPlayer().getObjectiveName());
-        // Clears every team and every entry on the player's current scoreboard, then the
+        // Clears every team and every entry on the player's own scoreboard, then the
         // objective, and then switches the player back to the main scoreboard.
         for(Team team : scoreboard.getTeams()){
             team.unregister();

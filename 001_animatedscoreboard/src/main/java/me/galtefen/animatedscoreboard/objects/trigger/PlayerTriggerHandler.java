@@ -144,7 +144,8 @@ public class PlayerTriggerHandler {
     
     /**
      * The match is on the exact runtime class, so subclasses of a configured event do not fire it.
-     * Triggers that have a condition never switch the board here.
+     * Triggers that have a condition never switch the board here, nor does an event whose method
+     * gives no player, or a player without a board (such as one who is leaving).
      */
     void checkTrigger(Event event) {
         String className = event.getClass().getName().toLowerCase();
@@ -156,8 +157,14 @@ public class PlayerTriggerHandler {
             return;
             
         TriggerMethod playerMethod = trigger.getPlayerMethod();
-        Player player = (Player) playerMethod.get(event);
-        ScoreboardPlayer scoreboardPlayer = scoreboardHandler.getPlayer(player.getUniqueId());
+        Object target = playerMethod.get(event);
+        if (!(target instanceof Player))
+            return;
+
+        ScoreboardPlayer scoreboardPlayer = scoreboardHandler.getPlayer(((Player) target).getUniqueId());
+        if (scoreboardPlayer == null)
+            return;
+
         scoreboardPlayer.switchTemporaryScoreboard(trigger);
     }
     

@@ -140,10 +140,15 @@ public class PlayerTriggerHandler implements Listener {
         }
 
         TriggerMethod playerMethod = trigger.getPlayerMethod();
-        // The target-player method must return a Player, and a scoreboard player must exist for
-        // that UUID.
-        Player player = (Player) playerMethod.get(event);
-        ScoreboardPlayer scoreboardPlayer = scoreboardHandler.getPlayer(player.getUniqueId());
+        // Only a Player that has a scoreboard player is switched; anything else is passed over.
+        Object target = playerMethod.get(event);
+        if (!(target instanceof Player)) {
+            return;
+        }
+        ScoreboardPlayer scoreboardPlayer = scoreboardHandler.getPlayer(((Player) target).getUniqueId());
+        if (scoreboardPlayer == null) {
+            return;
+        }
 
         // An active temporary board blocks further triggers until it expires.
         if (scoreboardPlayer.hasTemporaryScoreboard()) {

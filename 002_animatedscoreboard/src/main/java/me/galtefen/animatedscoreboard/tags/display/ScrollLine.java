@@ -44,15 +44,14 @@ public class ScrollLine implements DisplayLine {
      */
     public ScrollLine(String text, int update, int space, int width) {
         // Fill the message with spaces so that the end and the start will be properly positioned.
-        StringBuilder textBuilder = new StringBuilder(text);
+        // Colors are taken out first, so the padding and width count only visible characters.
+        StringBuilder textBuilder = new StringBuilder(scanColors(ChatColor.translateAlternateColorCodes('&', text)));
         // Padding short text to width keeps the window math valid; text "ab" with width 5 becomes
         // "ab   ".
         while (textBuilder.length() < width) {
             textBuilder.append(" ");
         }
-        // Colors are taken out after padding, so the stored text and width count only visible
-        // characters.
-        this.text = scanColors(ChatColor.translateAlternateColorCodes('&', textBuilder.toString()));
+        this.text = textBuilder.toString();
         // Values below 1 are raised to 1; update of zero would divide by zero and width of zero
         // would show nothing.
         if (update < 1) update = 1;
@@ -84,7 +83,7 @@ public class ScrollLine implements DisplayLine {
 
             // Remove the characters that are not displayed anymore.
             text = text.substring(firstCut, lastCut);
-        } else if ((frame - (text.length() - width)) < space) {
+        } else if (frame < text.length() && (frame - (text.length() - width)) < space) {
             firstCut = frame;
             lastCut = text.length();
 
@@ -124,7 +123,7 @@ public class ScrollLine implements DisplayLine {
         StringBuilder sb = new StringBuilder(text);
 
         // Check if there is a hanging § at the last character of the displayed text and remove it.
-        char lastChar = text.charAt(((firstCut - 1) >= 1 && firstCut < text.length() - 1) ? firstCut - 1 : 0);
+        char lastChar = text.charAt(text.length() - 1);
 
         if (lastChar == '§') {
             sb.deleteCharAt(text.length() - 1);
@@ -245,8 +244,12 @@ public class ScrollLine implements DisplayLine {
             int index = scanner.indexOf("§", current);
 
             if (index == -1) break;
-            char colorCode = scanner.charAt(index + 1);
-            ChatColor color = ChatColor.getByChar(colorCode);
+            // A sign at the end, or before a character that is no colour code, stays as text.
+            ChatColor color = index + 1 < scanner.length() ? ChatColor.getByChar(scanner.charAt(index + 1)) : null;
+            if (color == null) {
+                current = index + 1;
+                continue;
+            }
 
             if (!colorMap.containsKey(index)) {
                 colorMap.put(index, color.toString());

@@ -52,36 +52,35 @@ public class ScrollLine implements PlayerScoreboardDisplayLine {
         max = scrollText.length() + space;
         lines = new String[max];
 
-        // This local shadows the currentFrame field; the field is not touched while building.
-        for (int currentFrame = 0; currentFrame < max; currentFrame++) {
+        for (int frame = 0; frame < max; frame++) {
             boolean importColors = true;
 
             String text = scrollText;
             int firstCut = 0;
             int lastCut = 0;
 
-            if (currentFrame <= text.length() - width) {
-                firstCut = currentFrame;
-                lastCut = currentFrame + width;
+            if (frame <= text.length() - width) {
+                firstCut = frame;
+                lastCut = frame + width;
                 text = text.substring(firstCut, lastCut);
 
             } else {
-                if (currentFrame < text.length() && currentFrame - (text.length() - width) < space) {
-                    firstCut = currentFrame;
+                if (frame < text.length() && frame - (text.length() - width) < space) {
+                    firstCut = frame;
                     lastCut = text.length();
-                    int spaces = currentFrame - (text.length() - width);
+                    int spaces = frame - (text.length() - width);
                     text = text.substring(firstCut, lastCut) + StringUtils.repeat(' ', spaces < 0 ? 0 : spaces);
                 } else {
-                    if (currentFrame < text.length()) {
-                        firstCut = currentFrame;
+                    if (frame < text.length()) {
+                        firstCut = frame;
                         lastCut = text.length();
                         text = text.substring(firstCut, lastCut) + StringUtils.repeat(' ', space);
                         
                     } else {
-                        if (currentFrame >= text.length() + space) {
+                        if (frame >= text.length() + space) {
                             break;
                         }
-                        int spaceWidth = text.length() + space - currentFrame;
+                        int spaceWidth = text.length() + space - frame;
                         spaceWidth = spaceWidth > space ? space : spaceWidth;
                         firstCut = spaceWidth;
                         text = StringUtils.repeat(' ', spaceWidth);
@@ -114,7 +113,7 @@ public class ScrollLine implements PlayerScoreboardDisplayLine {
                     sb.delete(text.length() - 2, text.length());
                 }
             }
-            this.lines[currentFrame] = sb.toString();
+            this.lines[frame] = sb.toString();
         }
         // colorMap is nulled after building, so importColors, scanColors and getCopy work only
         // during construction.

@@ -23,16 +23,16 @@ public interface ScoreboardImplementation {
 
     void setTitle(Player player, String objectiveName, String title);
 
-    void setLine(Player player, String objectiveName, String entry, String text, boolean hasScore);
+    void setLine(Player player, String teamName, String prefix, String suffix, boolean forceLegacy);
 
     void remove(PlayerScoreboard scoreboard);
 
-    void updateScore(PlayerScoreboard scoreboard, String entry, int originalIndex);
+    void updateScore(PlayerScoreboard scoreboard, String entry, int score);
 
     void resetScores(Player player, String entry);
 
-    void registerTeam(Player player, String prefixTag, String entry, boolean ignoreActived);
+    void registerTeam(Player player, String teamName, String entry, boolean forceLegacy);
 
-    void unregisterTeam(Player player, String prefixTag);
+    void unregisterTeam(Player player, String teamName);
 
 }

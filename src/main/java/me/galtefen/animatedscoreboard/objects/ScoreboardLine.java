@@ -18,7 +18,7 @@ import org.bukkit.entity.Player;
  */
 public class ScoreboardLine {
 
-    private static final Random RENAME = new Random();
+    private static final Random RANDOM = new Random();
 
     private List<DisplayLine> text;
     private final int updateTicks;
@@ -72,7 +72,7 @@ public class ScoreboardLine {
         // Random mode may pick the same frame again. Sequential mode wraps, so with 3 frames,
         // frame 2 is followed by 0.
         if (random) {
-            frame = RENAME.nextInt(text.size());
+            frame = RANDOM.nextInt(text.size());
         } else if (frame == text.size()) {
             frame = 0;
         }

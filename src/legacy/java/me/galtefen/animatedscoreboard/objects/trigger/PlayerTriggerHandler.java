@@ -83,14 +83,14 @@ public class PlayerTriggerHandler implements Listener {
     public void addTrigger(String eventName, PlayerScoreboardTriggerTemplate boardToTrigger, String condition, long stayTime, String targetPlayer) {
         TriggerMethod playerMethod = null;
         try {
-            Class<?> clas = Class.forName(eventName);
+            Class<?> eventClass = Class.forName(eventName);
             // A class that is not an Event is reported the same way as an unknown class.
-            if (!Event.class.isAssignableFrom(clas)) {
+            if (!Event.class.isAssignableFrom(eventClass)) {
                 throw new ClassNotFoundException("");
             }
 
             playerMethod = new TriggerMethod();
-            playerMethod.load(clas, targetPlayer);
+            playerMethod.load(eventClass, targetPlayer);
             // If the target-player method cannot be found, the trigger is dropped with no console
             // message.
             if (playerMethod.getMethod() == null) {

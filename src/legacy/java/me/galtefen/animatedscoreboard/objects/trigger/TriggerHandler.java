@@ -64,13 +64,13 @@ public class TriggerHandler {
     public void addTrigger(String eventName, TriggerBoard boardToTrigger, String condition, long stayTime, String targetPlayer) {
         TriggerMethod playerMethod = null;
         try {
-            Class<?> clas = Class.forName(eventName);
-            if (!Event.class.isAssignableFrom(clas)) {
+            Class<?> eventClass = Class.forName(eventName);
+            if (!Event.class.isAssignableFrom(eventClass)) {
                 throw new ClassNotFoundException("");
             }
 
             playerMethod = new TriggerMethod();
-            playerMethod.load(clas, targetPlayer);
+            playerMethod.load(eventClass, targetPlayer);
             if (playerMethod.getMethod() == null) return;
         } catch (ClassNotFoundException e) {
             Messages.TRIGGER_REGISTER_INVALID.send(Bukkit.getConsoleSender(), "%class_name%", eventName);

@@ -109,13 +109,13 @@ public class PlayerTriggerHandler {
         // Register event method
         TriggerMethod playerMethod = null;
         try {
-            Class<?> clas = Class.forName(eventName);
-            if (!Event.class.isAssignableFrom(clas))
+            Class<?> eventClass = Class.forName(eventName);
+            if (!Event.class.isAssignableFrom(eventClass))
                 throw new ClassNotFoundException("");
             
             playerMethod = new TriggerMethod(plugin);
             
-            playerMethod.load(clas, targetPlayer);
+            playerMethod.load(eventClass, targetPlayer);
             if (playerMethod.getMethod() == null)
                 return;
         }

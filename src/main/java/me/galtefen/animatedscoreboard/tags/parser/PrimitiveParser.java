@@ -72,10 +72,10 @@ public class PrimitiveParser {
         public Boolean parse(String s) {
             // Case and surrounding whitespace are ignored, so " TRUE " parses; any other word
             // throws.
-            String var = s.trim().toLowerCase();
-            if (var.equalsIgnoreCase("true")) {
+            String value = s.trim().toLowerCase();
+            if (value.equalsIgnoreCase("true")) {
                 return Boolean.TRUE;
-            } else if (var.equalsIgnoreCase("false")) {
+            } else if (value.equalsIgnoreCase("false")) {
                 return Boolean.FALSE;
             } else {
                 throw new IllegalArgumentException(String.format(PrimitiveParser.MESSAGE, s, "boolean"));

@@ -44,18 +44,18 @@ public class TriggerMethod implements IReflection {
             // Public methods, including inherited ones, are searched first. Declared methods then
             // add this class's non-public ones. The first name match wins, so among overloads the
             // choice follows reflection order.
-            for (Method methods : eventClass.getMethods()) {
-                if (methods.getName().equalsIgnoreCase(this.methodName)) {
-                    this.method = methods;
+            for (Method candidate : eventClass.getMethods()) {
+                if (candidate.getName().equalsIgnoreCase(this.methodName)) {
+                    this.method = candidate;
                     this.method.setAccessible(true);
                     break;
                 }
             }
             
             if (this.method == null) {
-                for (Method methods : eventClass.getDeclaredMethods()) {
-                    if (methods.getName().equalsIgnoreCase(this.methodName)) {
-                        this.method = methods;
+                for (Method candidate : eventClass.getDeclaredMethods()) {
+                    if (candidate.getName().equalsIgnoreCase(this.methodName)) {
+                        this.method = candidate;
                         this.method.setAccessible(true);
                         break;
                     }

@@ -43,22 +43,22 @@ public class AnimatedScoreboardCommand {
 
         // argument() returns the existing node for a label, so repeating a label extends that node
         // rather than replacing it.
-        CommandBuilder toggle = commandBuilder.argument("toggle").permission("animatedscoreboard" + ".toggle");
+        CommandBuilder toggle = commandBuilder.argument("toggle").permission("animatedscoreboard.toggle");
         ToggleCommand toggleCommand = new ToggleCommand(plugin);
         toggle.executor(toggleCommand);
         // One executor serves both "toggle" and "toggle <player>"; the two differ only in whether
         // the PlaceholderData holds "target".
-        toggle.placeholder("<player>", "target", playerPlaceholder).executor(toggleCommand).permission("animatedscoreboard" + ".toggle.other");
+        toggle.placeholder("<player>", "target", playerPlaceholder).executor(toggleCommand).permission("animatedscoreboard.toggle.other");
         // The "on" node has no permission of its own, so only the parent's toggle check applies to
         // it. The <player> child below it demands toggle.other.
-        toggle.argument("on").executor(toggleCommand.getToggleOnSubCommand()).placeholder("<player>", "target", playerPlaceholder).executor(toggleCommand.getToggleOnSubCommand()).permission("animatedscoreboard" + ".toggle.other");
-        toggle.argument("off").executor(toggleCommand.getToggleOffSubCommand()).placeholder("<player>", "target", playerPlaceholder).executor(toggleCommand.getToggleOffSubCommand()).permission("animatedscoreboard" + ".toggle.other");
+        toggle.argument("on").executor(toggleCommand.getToggleOnSubCommand()).placeholder("<player>", "target", playerPlaceholder).executor(toggleCommand.getToggleOnSubCommand()).permission("animatedscoreboard.toggle.other");
+        toggle.argument("off").executor(toggleCommand.getToggleOffSubCommand()).placeholder("<player>", "target", playerPlaceholder).executor(toggleCommand.getToggleOffSubCommand()).permission("animatedscoreboard.toggle.other");
 
-        CommandBuilder switchBuilder = commandBuilder.argument("switch").permission("animatedscoreboard" + ".switch");
+        CommandBuilder switchBuilder = commandBuilder.argument("switch").permission("animatedscoreboard.switch");
         SwitchCommand switchCommand = new SwitchCommand(plugin);
         // <scoreboard> has no permission of its own, so "switch <scoreboard>" needs only the
         // switch permission. switch.other sits on the nested <player> node.
-        switchBuilder.placeholder("<scoreboard>", "scoreboard", scoreboardPlaceholder).executor(switchCommand).placeholder("<player>", "target", playerPlaceholder).permission("animatedscoreboard" + ".switch.other").executor(switchCommand);
+        switchBuilder.placeholder("<scoreboard>", "scoreboard", scoreboardPlaceholder).executor(switchCommand).placeholder("<player>", "target", playerPlaceholder).permission("animatedscoreboard.switch.other").executor(switchCommand);
 
         commandBuilder
             .argument("list")

@@ -171,8 +171,7 @@ public class PlayerScoreboardHandler implements Listener {
      */
     public PlayerScoreboardFile getScoreboardConfig(String name) {
         // A new PlayerScoreboardFile is built on every call; nothing is cached here.
-        PlayerScoreboardFile config = new PlayerScoreboardFile(main, name);
-        return config;
+        return new PlayerScoreboardFile(main, name);
     }
 
     /**

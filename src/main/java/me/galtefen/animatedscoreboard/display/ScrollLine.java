@@ -236,8 +236,7 @@ public class ScrollLine implements PlayerScoreboardDisplayLine {
      * @return Text without chat-color codes
      */
     public String scanColors(String text) {
-        // 167 is the char value of ChatColor.COLOR_CHAR.
-        if (text.indexOf(167) == -1) {
+        if (text.indexOf(ChatColor.COLOR_CHAR) == -1) {
             return text;
         }
         StringBuilder scanner = new StringBuilder(text);

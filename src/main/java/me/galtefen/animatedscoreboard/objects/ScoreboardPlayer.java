@@ -39,7 +39,7 @@ public class ScoreboardPlayer {
         this.scoreboardHandler = plugin.getScoreboardHandler();
         this.implementation = plugin.getScoreboardImplementation();
         this.player = player;
-        String tempScoreboardName = player.getPlayer().getName() + "-SB";
+        String tempScoreboardName = player.getName() + "-SB";
         // The name is "<player>-SB", cut to 15 characters when it reaches 16. For example, a
         // 14-letter name plus "-SB" gives 17 characters, which is cut to the 14 letters plus "-".
         if (tempScoreboardName.length() >= 16) {

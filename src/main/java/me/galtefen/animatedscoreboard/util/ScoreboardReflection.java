@@ -256,11 +256,11 @@ public class ScoreboardReflection {
     }
 
     private Method findMethod(final Class<?> clazz, final Class<?>... parameters) throws NoSuchMethodException {
-        methods: for (final Method method : clazz.getMethods()) {
+        for (final Method method : clazz.getMethods()) {
             // Parameter types must match exactly and in order. Arrays.equals compares Class
             // objects, not assignability.
             if (!Arrays.equals(method.getParameterTypes(), parameters)) {
-                continue methods;
+                continue;
             }
             return method;
         }

@@ -1,6 +1,5 @@
 package me.galtefen.animatedscoreboard.objects.trigger;
 
-import java.beans.ConstructorProperties;
 import java.io.File;
 import java.util.Set;
 
@@ -185,7 +184,6 @@ public class EventCallListener implements PluginManager {
         return simplePluginManager.useTimings();
     }
 
-    @ConstructorProperties({"callListener"})
     public EventCallListener(CallListener callListener) {
         this.callListener = callListener;
     }

@@ -90,9 +90,7 @@ public class CommandBuilder {
      */
     public PlaceholderCommandBuilder placeholder(String label, String key, PlaceholderType<?> placeholder) {
         if (this.subCommands.containsKey(key)) {
-            CommandBuilder commandBuilder = this.subCommands.get(key);
-
-            return (PlaceholderCommandBuilder) commandBuilder;
+            return (PlaceholderCommandBuilder) this.subCommands.get(key);
         } else {
             PlaceholderCommandBuilder commandBuilder = new PlaceholderCommandBuilder(this, label, key, placeholder);
             this.subCommands.put(key, commandBuilder);

@@ -1,7 +1,5 @@
 package me.galtefen.animatedscoreboard.tags.display;
 
-import java.beans.ConstructorProperties;
-
 import me.galtefen.animatedscoreboard.objects.DisplayLine;
 
 import org.bukkit.entity.Player;
@@ -42,7 +40,6 @@ public class BasicLine implements DisplayLine {
 
     }
 
-    @ConstructorProperties({"text"})
     public BasicLine(String text) {
         // Updating is false by default.
         // No need for a new constructor.

@@ -12,7 +12,7 @@ public class PrimitiveParser {
     /**
      * Returns the shared mutable list itself, so changes by callers affect every later lookup.
      */
-    public static List<DefaultParser<?>> getPARSERS() {
+    public static List<DefaultParser<?>> getParsers() {
         return PARSERS;
     }
 
@@ -39,8 +39,7 @@ public class PrimitiveParser {
         for (Class<?> c : PrimitiveParser.class.getDeclaredClasses()) {
             if (DefaultParser.class.isAssignableFrom(c)) {
                 try {
-                    DefaultParser<?> instance = (DefaultParser) c.newInstance();
-                    PrimitiveParser.PARSERS.add(instance);
+                    PrimitiveParser.PARSERS.add((DefaultParser<?>) c.newInstance());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
